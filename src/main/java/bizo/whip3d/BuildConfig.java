@@ -1,0 +1,5 @@
+package bizo.whip3d;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
