@@ -390,7 +390,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 		        progressDialog = ProgressDialog.show(MainActivity.this, null,"Loading, please wait ...");
 		        new SavePhotoTask().execute();
 		    }
-		    
+		    mHandler.post(showad_runnable);
 		 
 		    
 	}
