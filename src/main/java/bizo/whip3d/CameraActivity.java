@@ -43,7 +43,7 @@ import java.util.TimerTask;
 public class CameraActivity  extends Activity implements SurfaceHolder.Callback, AdapterView.OnItemSelectedListener {
 	   public int currentimageindex=0;
 	
-       private String frames_path="sdcard/virtual3Dwhip/";
+       private String frames_path=Environment.getExternalStorageDirectory() + "/virtual3Dwhip/";
 
        private Spinner comboBox;
        TextView selection;
