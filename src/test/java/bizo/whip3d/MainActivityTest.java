@@ -120,7 +120,7 @@ public class MainActivityTest {
 		assertFalse(dialog.isShowing());
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals(Uri.parse("market://details?id=bizo.whip3dpro"), intent.getData());
+		assertEquals(Uri.parse("market://details?id=bizo.gun3d"), intent.getData());
 	}
 
 	@Test
