@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -31,8 +30,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -93,13 +90,9 @@ public class CameraActivityTest {
 		assertEquals(120, shadowOf(camera.vibra).getMilliseconds());
 		assertFalse(camera.button.isEnabled());
 		assertFalse(spinner.isEnabled());
-		List<Integer> widths = new ArrayList<Integer>();
 		for (int i = 0; i < 28; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-			widths.add(((BitmapDrawable) frame.getDrawable()).getBitmap().getWidth());
-		}
-		for (int i = 0; i < 28; i++) {
-			assertEquals(11 + i, (int) widths.get(i));
+			assertEquals(11 + i, ((BitmapDrawable) frame.getDrawable()).getBitmap().getWidth());
 		}
 		assertTrue(camera.button.isEnabled());
 		assertTrue(spinner.isEnabled());
