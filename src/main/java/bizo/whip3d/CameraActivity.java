@@ -279,6 +279,7 @@ public class CameraActivity  extends Activity implements SurfaceHolder.Callback,
 			
 			 gun_variable=6;
 			 image_count=28;
+			mp1.release();
 			mp1=MediaPlayer.create(getApplicationContext(), R.raw.bat);
 		}
 		
@@ -289,6 +290,12 @@ public class CameraActivity  extends Activity implements SurfaceHolder.Callback,
  	}
 		
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp1.release();
 	}
 
 	@Override

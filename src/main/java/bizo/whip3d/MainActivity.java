@@ -112,12 +112,15 @@ public class MainActivity extends Activity  {
 	    String StringBuffer; 
 	    String stringText = "";
 	   
+	    try {
 	    while ((StringBuffer = bufferReader.readLine()) != null) {
 	    stringText +=  StringBuffer;
 	    
 	    
 	    }
+	    } finally {
 	    bufferReader.close();
+	    }
 	  
 	    if(stringText != ""){
 	    	
@@ -169,26 +172,31 @@ public class MainActivity extends Activity  {
 	   	    	return false;}else{
 	   	    	
 	   	   
-			    imageDialog=new Dialog(this);
-			    LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			    InputStream content = (InputStream) new URL(obrazek).getContent();
+			    final Drawable d = Drawable.createFromStream(content, "src");
+			    content.close();
+			    runOnUiThread(new Runnable() {
+			    public void run() {
+				    imageDialog=new Dialog(MainActivity.this);
+				    LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			    
-			    View layout = inflater.inflate(R.layout.ad_dialog,(ViewGroup) findViewById(R.id.layout_root));
-			    ImageView iv = (ImageView)layout.findViewById(R.id.picview);
-			    imageDialog.setContentView(layout);
+				    View layout = inflater.inflate(R.layout.ad_dialog,(ViewGroup) findViewById(R.id.layout_root));
+				    ImageView iv = (ImageView)layout.findViewById(R.id.picview);
+				    imageDialog.setContentView(layout);
 			    
-	   	     ImageButton b1 = (ImageButton)layout.findViewById(R.id.button1);
-		        b1.setOnClickListener(c_Click); 
-			    imageDialog.show();
+		   	     ImageButton b1 = (ImageButton)layout.findViewById(R.id.button1);
+			        b1.setOnClickListener(c_Click); 
+				    imageDialog.show();
 		        
-				InputStream content = (InputStream) new URL(obrazek).getContent();
-			    Drawable d = Drawable.createFromStream(content, "src");
-			    iv.setImageDrawable(d);
+				    iv.setImageDrawable(d);
 			    
 			   
-			    if(link !=""){   
-				    iv.setOnClickListener(b_Click); 
+				    if(link !=""){   
+					    iv.setOnClickListener(b_Click); 
 
+				    }
 			    }
+			    });
 			   
 	   	    	}} 
 	   	    
@@ -390,7 +398,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 		        progressDialog = ProgressDialog.show(MainActivity.this, null,"Loading, please wait ...");
 		        new SavePhotoTask().execute();
 		    }
-		    mHandler.post(showad_runnable);
+		    new Thread(showad_runnable).start();
 		 
 		    
 	}
@@ -451,6 +459,10 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 	    		                		    e.printStackTrace();
 	    		                		} catch (IOException e) {
 	    		                		    e.printStackTrace();
+	    		                		    try {
+	    		                		    	out.close();
+	    		                		    } catch (IOException e1) {
+	    		                		    }
 	    		                		}
 
 	    		                		

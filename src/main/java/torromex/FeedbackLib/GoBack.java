@@ -33,7 +33,7 @@ public class GoBack extends Activity {
 	public String czy;
 	public String obrazek;
 	public String link;
-	public String app_id = "torromex.bodyscanner";
+	public String app_id = "bizo.whip3d";
 	public String pakiet ="";
 	public String mini;
 	public String nazwa;
@@ -84,7 +84,11 @@ public class GoBack extends Activity {
 				.findViewById(R.id.et_button);
 		 et_button.setOnClickListener(getpro_Click);
 		 
-		 this.ShowAd();
+		 new Thread(new Runnable() {
+			public void run() {
+				ShowAd();
+			}
+		 }).start();
 	}
 
 	private boolean isNetworkAvailable() {
@@ -111,10 +115,13 @@ public class GoBack extends Activity {
 	     String stringText = "";
 	     
 	     // loop on each string and append it to the StringBuffer
+	     try {
 	     	while ((StringBuffer = bufferReader.readLine()) != null) {
 	    		  stringText += StringBuffer; 
 	    		  }
+	     } finally {
 		      bufferReader.close();
+	     }
 		      String binString,binString1; 				
 		      
 		      if(stringText != ""){
@@ -173,6 +180,7 @@ public class GoBack extends Activity {
 				}
 				
 				if(pakiet.equalsIgnoreCase(app_id)){
+					pakiet = "";
 					return false;
 				}
 				binString1 = tokens.nextToken();
@@ -197,12 +205,21 @@ public class GoBack extends Activity {
 				
 				et_button = (Button) findViewById(R.id.et_button);
 				
-				et_button.setText(nazwa);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						et_button.setText(nazwa);
+					}
+				});
 				
 				InputStream content = (InputStream) new URL(mini).getContent();
-				Drawable d = Drawable.createFromStream(content, "src");
+				final Drawable d = Drawable.createFromStream(content, "src");
+				content.close();
 				
-				et_button.setCompoundDrawablesWithIntrinsicBounds(d,null, null, null);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						et_button.setCompoundDrawablesWithIntrinsicBounds(d,null, null, null);
+					}
+				});
 				
 				binString1 = tokens.nextToken();
 				StringTokenizer tBin7 = new StringTokenizer(binString1, "#");
@@ -215,9 +232,13 @@ public class GoBack extends Activity {
 				}
 				
 				
-				TextView napis_text_view = (TextView) findViewById(R.id.textView_napis);
+				final TextView napis_text_view = (TextView) findViewById(R.id.textView_napis);
 				
-				napis_text_view.setText(napis);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						napis_text_view.setText(napis);
+					}
+				});
 				
 				binString1 = tokens.nextToken();
 				StringTokenizer tBin8 = new StringTokenizer(binString1, "#");
@@ -228,17 +249,21 @@ public class GoBack extends Activity {
 					pokaz_rate = tBin8.nextToken(); // Takes the second token
 
 				}
-				TextView independent_text_view = (TextView) findViewById(R.id.TextView_independent);
-				ImageView rate_image = (ImageView) findViewById(R.id.rate_imageView);
-				if(pokaz_rate.equals("1")){
-					independent_text_view.setVisibility(View.VISIBLE);
-					rate_image.setVisibility(View.VISIBLE);
+				final TextView independent_text_view = (TextView) findViewById(R.id.TextView_independent);
+				final ImageView rate_image = (ImageView) findViewById(R.id.rate_imageView);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(pokaz_rate.equals("1")){
+							independent_text_view.setVisibility(View.VISIBLE);
+							rate_image.setVisibility(View.VISIBLE);
 					
-				}
-				else if(pokaz_rate.equals("0")){
-					independent_text_view.setVisibility(View.GONE);
-					rate_image.setVisibility(View.GONE);
-				}
+						}
+						else if(pokaz_rate.equals("0")){
+							independent_text_view.setVisibility(View.GONE);
+							rate_image.setVisibility(View.GONE);
+						}
+					}
+				});
 				
 				}
 		      }
@@ -272,12 +297,12 @@ public class GoBack extends Activity {
 			String url = bundle.getString("url");
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=" + url));
-			SharedPreferences settings = getSharedPreferences(prefs, 0);
-			SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("show", 2);
-			editor.commit();
 			try {
 				startActivity(intent);
+				SharedPreferences settings = getSharedPreferences(prefs, 0);
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putInt("show", 2);
+				editor.commit();
 			} catch (ActivityNotFoundException e) {
 
 			}
@@ -314,13 +339,12 @@ public class GoBack extends Activity {
 				intent.setData(Uri.parse("market://details?id=" + url));
 			}
 
-			SharedPreferences settings = getSharedPreferences(prefs, 0);
-			SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("show", 2);
-			editor.commit();
-
 			try {
 				startActivity(intent);
+				SharedPreferences settings = getSharedPreferences(prefs, 0);
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putInt("show", 2);
+				editor.commit();
 			} catch (ActivityNotFoundException e) {
 
 			}

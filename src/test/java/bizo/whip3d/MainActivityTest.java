@@ -53,6 +53,7 @@ public class MainActivityTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
 		controller.get().textSource = feed;
 		MainActivity main = controller.setup().get();
+		TestHost.settle();
 		ProgressDialog progress = progressDialog();
 		for (int i = 0; progress != null && progress.isShowing() && i < 1000; i++) {
 			Thread.sleep(10);
@@ -80,6 +81,7 @@ public class MainActivityTest {
 		MainActivity main = (MainActivity) controller.get();
 		main.textSource = TestHost.FEED;
 		controller.setup();
+		TestHost.settle();
 
 		assertNotNull(((ImageView) main.findViewById(R.id.imageView2)).getDrawable());
 		LinearLayout slot = (LinearLayout) main.findViewById(R.id.naReklame);

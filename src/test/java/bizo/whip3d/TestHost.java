@@ -1,13 +1,23 @@
 package bizo.whip3d;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.List;
 
 /** What the tests need beside Robolectric: the promo feed stand-in on loopback, and a trap for System.exit. */
 public final class TestHost {
@@ -17,11 +27,29 @@ public final class TestHost {
 
 	private static HttpServer server;
 
-	/** Serves stubs/feed from loopback, as application/octet-stream (the code casts getContent() to an InputStream). */
+	/**
+	 * Serves stubs/feed from loopback, as application/octet-stream (the code casts getContent() to an InputStream).
+	 * Like a phone, the host then refuses HTTP on the main thread.
+	 */
 	public static synchronized void serveFeed() throws IOException {
 		if (server != null) {
 			return;
 		}
+		final ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return system.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				system.connectFailed(uri, address, e);
+			}
+		});
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
 		server.createContext("/", exchange -> {
 			File file = new File("stubs/feed", new File(exchange.getRequestURI().getPath()).getName());
@@ -33,6 +61,16 @@ public final class TestHost {
 			}
 		});
 		server.start();
+	}
+
+	/** Waits for the threads that a screen started to read the feed, then runs what they posted to the main thread. */
+	public static void settle() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Thread-")) {
+				thread.join(5000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Writes the feed with one field changed to a file, and gives its URL. */

@@ -34,12 +34,14 @@ public class FeedbackLibTest {
 		TestHost.serveFeed();
 	}
 
-	/** Starts GoBack as the start screen does, on the given feed. */
-	private static GoBack goBack(String feed) {
+	/** Starts GoBack as the start screen does, on the given feed, and lets it read the feed. */
+	private static GoBack goBack(String feed) throws InterruptedException {
 		Intent intent = new Intent().putExtra("url", "bizo.whip3d").putExtra("urlpro", "bizo.whip3dpro").putExtra("prefs", "Whip3dBizo");
 		ActivityController<GoBack> controller = Robolectric.buildActivity(GoBack.class, intent);
 		controller.get().textSource = feed;
-		return controller.setup().get();
+		controller.setup();
+		TestHost.settle();
+		return controller.get();
 	}
 
 	private static Uri clickOpens(Activity activity, int id) {
@@ -55,7 +57,7 @@ public class FeedbackLibTest {
 
 	/** Job 8: the feed fills the get-pro button and the text; rate and get pro open the market and store show=2. */
 	@Test
-	public void goBackFromFeed() {
+	public void goBackFromFeed() throws InterruptedException {
 		GoBack goBack = goBack(TestHost.FEED);
 		Button getPro = (Button) goBack.findViewById(R.id.et_button);
 		assertEquals("Virtual 3D Gun", getPro.getText().toString());
@@ -71,17 +73,22 @@ public class FeedbackLibTest {
 	}
 
 	@Test
-	public void feedHidesRateRow() throws IOException {
+	public void feedHidesRateRow() throws IOException, InterruptedException {
 		GoBack goBack = goBack(TestHost.feedWith("pokaz_rate", "0"));
 		assertEquals(View.GONE, goBack.findViewById(R.id.rate_imageView).getVisibility());
 		assertEquals(View.GONE, goBack.findViewById(R.id.TextView_independent).getVisibility());
 	}
 
+	/** Get pro opens urlpro when the feed promotes this very app, and without network. */
 	@Test
-	public void withoutNetworkGetProOpensUrlpro() {
+	public void getProOpensUrlpro() throws IOException, InterruptedException {
+		GoBack goBack = goBack(TestHost.feedWith("pakiet", "bizo.whip3d"));
+		assertEquals("Get Pro", ((Button) goBack.findViewById(R.id.et_button)).getText().toString());
+		assertEquals(Uri.parse("market://details?id=bizo.whip3dpro"), clickOpens(goBack, R.id.et_button));
+
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		GoBack goBack = goBack(TestHost.FEED);
+		goBack = goBack(TestHost.FEED);
 		Button getPro = (Button) goBack.findViewById(R.id.et_button);
 		assertEquals("Get Pro", getPro.getText().toString());
 		assertNull(getPro.getCompoundDrawables()[0]);
@@ -89,7 +96,7 @@ public class FeedbackLibTest {
 	}
 
 	@Test
-	public void neverAndLaterExit() {
+	public void neverAndLaterExit() throws InterruptedException {
 		final GoBack goBack = goBack(TestHost.FEED);
 		assertEquals(Integer.valueOf(0), TestHost.exitStatus(() -> goBack.findViewById(R.id.later_imageView).performClick()));
 		assertEquals(0, show(goBack));
