@@ -46,7 +46,7 @@ public class CameraActivityTest {
 		camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
 	}
 
-	/** Job 6: full screen in landscape, the overlay, the storage toast, the whip choice and the camera preview. */
+	/** Full screen in landscape, the overlay, the storage toast, the whip choice and the camera preview. */
 	@Test
 	public void screenAndPreview() {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, camera.getRequestedOrientation());
@@ -74,7 +74,7 @@ public class CameraActivityTest {
 		assertTrue(opened.isReleased());
 	}
 
-	/** Job 7: shoot plays the sound, vibrates, and shows the frames from external storage one after another. */
+	/** Shoot plays the sound, vibrates, and shows the frames from external storage one after another. */
 	@Test
 	public void shootPlaysFrames() throws Exception {
 		File folder = new File(Environment.getExternalStorageDirectory(), "virtual3Dwhip");

@@ -71,7 +71,7 @@ public class MainActivityTest {
 		return null;
 	}
 
-	/** Job 1: the launcher activity of the manifest opens its picture, its banner slot and its menu. */
+	/** The launcher activity of the manifest opens its picture, its banner slot and its menu. */
 	@Test
 	public void start() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("bizo.whip3d");
@@ -89,7 +89,7 @@ public class MainActivityTest {
 		assertTrue(main.onCreateOptionsMenu(new RoboMenu(main)));
 	}
 
-	/** Job 2: the first run writes the 28 frames as PNG files behind a progress dialog that closes. */
+	/** The first run writes the 28 frames as PNG files behind a progress dialog that closes. */
 	@Test
 	public void firstRunWritesFrames() throws Exception {
 		start(TestHost.FEED);
@@ -109,7 +109,7 @@ public class MainActivityTest {
 		assertEquals(0, folder.list().length);
 	}
 
-	/** Job 3: the promo dialog shows the feed's picture; tapping it opens the link and closes the dialog. */
+	/** The promo dialog shows the feed's picture; tapping it opens the link and closes the dialog. */
 	@Test
 	public void promoDialogOpensLink() throws Exception {
 		MainActivity main = start(TestHost.FEED);
@@ -140,7 +140,7 @@ public class MainActivityTest {
 		assertNull(main.imageDialog);
 	}
 
-	/** Job 4: tapping the picture opens the camera screen. */
+	/** Tapping the picture opens the camera screen. */
 	@Test
 	public void pictureOpensCamera() throws Exception {
 		MainActivity main = start(TestHost.FEED);
@@ -148,7 +148,7 @@ public class MainActivityTest {
 		assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 5: BACK resets the promo flag, opens GoBack with its extras and ends the process. */
+	/** BACK resets the promo flag, opens GoBack with its extras and ends the process. */
 	@Test
 	public void backOpensGoBackAndExits() throws Exception {
 		MainActivity main = start(TestHost.FEED);

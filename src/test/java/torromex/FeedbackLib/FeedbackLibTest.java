@@ -55,7 +55,7 @@ public class FeedbackLibTest {
 		return activity.getSharedPreferences("Whip3dBizo", 0).getInt("show", 0);
 	}
 
-	/** Job 8: the feed fills the get-pro button and the text; rate and get pro open the market and store show=2. */
+	/** The feed fills the get-pro button and the text; rate and get pro open the market and store show=2. */
 	@Test
 	public void goBackFromFeed() throws InterruptedException {
 		GoBack goBack = goBack(TestHost.FEED);
@@ -104,7 +104,7 @@ public class FeedbackLibTest {
 		assertEquals(1, show(goBack));
 	}
 
-	/** Job 9: MoreApps names and icons its three buttons from the extras (0 falls back) and opens their market pages. */
+	/** MoreApps names and icons its three buttons from the extras (0 falls back) and opens their market pages. */
 	@Test
 	public void moreAppsFromExtras() {
 		Intent intent = new Intent().putExtra("app_more1", 3).putExtra("app_more2", 22).putExtra("app_more3", 0);
