@@ -109,12 +109,12 @@ public class MainActivity extends Activity  {
 	
 	
 	   
-	    String StringBuffer; 
+	    String line; 
 	    String stringText = "";
 	   
 	    try {
-	    while ((StringBuffer = bufferReader.readLine()) != null) {
-	    stringText +=  StringBuffer;
+	    while ((line = bufferReader.readLine()) != null) {
+	    stringText += line;
 	    
 	    
 	    }

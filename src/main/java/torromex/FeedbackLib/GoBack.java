@@ -111,13 +111,13 @@ public class GoBack extends Activity {
 	     BufferedReader bufferReader = new BufferedReader(new InputStreamReader(
 	                              textUrl.openStream()));
 	     
-	     String StringBuffer ="";     
+	     String line ="";     
 	     String stringText = "";
 	     
-	     // loop on each string and append it to the StringBuffer
+	     // loop on each line and append it to stringText
 	     try {
-	     	while ((StringBuffer = bufferReader.readLine()) != null) {
-	    		  stringText += StringBuffer; 
+	     	while ((line = bufferReader.readLine()) != null) {
+	    		  stringText += line; 
 	    		  }
 	     } finally {
 		      bufferReader.close();
