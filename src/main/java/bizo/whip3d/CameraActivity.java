@@ -228,7 +228,7 @@ public class CameraActivity  extends Activity implements SurfaceHolder.Callback,
 	    
 	    CharSequence text = "";
 		
-		int duration = 0;
+		int duration = Toast.LENGTH_SHORT;
 		Context context = getApplicationContext();
 		String state = Environment.getExternalStorageState();
 

@@ -84,7 +84,7 @@ public class MainActivity extends Activity  {
 			
 			if(isNetworkAvailable()){
 	 
-			SharedPreferences settings1 = getSharedPreferences("zmasowanySett", 0);
+			SharedPreferences settings1 = getSharedPreferences("zmasowanySett", MODE_PRIVATE);
 			String nazwaBin = settings1.getString("zmasowany", "0");
 			if (nazwaBin.equalsIgnoreCase("0")) {
     				SharedPreferences.Editor editor = settings1.edit();			
@@ -271,8 +271,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
  	
 	 boolean handled = false;
 	
-	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-	SharedPreferences settings1 = getSharedPreferences("zmasowanySett", 0);
+	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+	SharedPreferences settings1 = getSharedPreferences("zmasowanySett", MODE_PRIVATE);
 	 
 	  int show = settings.getInt("show", 0);
 	 
@@ -285,7 +285,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
       Bundle bundle = new Bundle();
       bundle.putString("url", "bizo.whip3d");  
       bundle.putString("urlpro", "bizo.whip3dpro");
-      bundle.putString("prefs", "Whip3dBizo");
+      bundle.putString("prefs", PREFS_NAME);
       myIntent2.putExtras(bundle);
       MainActivity.this.startActivity(myIntent2);
       System.exit(0);	
@@ -301,7 +301,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 	         Bundle bundle = new Bundle();
 	         bundle.putString("url", "bizo.whip3d");  
 	         bundle.putString("urlpro", "bizo.whip3dpro");  
-	         bundle.putString("prefs", "Whip3dBizo");
+	         bundle.putString("prefs", PREFS_NAME);
 	         myIntent2.putExtras(bundle);
 	         MainActivity.this.startActivity(myIntent2);
 	         System.exit(0);  

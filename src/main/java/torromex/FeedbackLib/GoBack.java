@@ -299,7 +299,7 @@ public class GoBack extends Activity {
 			intent.setData(Uri.parse("market://details?id=" + url));
 			try {
 				startActivity(intent);
-				SharedPreferences settings = getSharedPreferences(prefs, 0);
+				SharedPreferences settings = getSharedPreferences(prefs, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("show", 2);
 				editor.commit();
@@ -319,7 +319,7 @@ public class GoBack extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			SharedPreferences settings = getSharedPreferences(prefs, 0);
+			SharedPreferences settings = getSharedPreferences(prefs, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("show", 1);
 			editor.commit();
@@ -341,7 +341,7 @@ public class GoBack extends Activity {
 
 			try {
 				startActivity(intent);
-				SharedPreferences settings = getSharedPreferences(prefs, 0);
+				SharedPreferences settings = getSharedPreferences(prefs, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("show", 2);
 				editor.commit();
