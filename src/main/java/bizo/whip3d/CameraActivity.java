@@ -172,11 +172,8 @@ public class CameraActivity  extends Activity implements SurfaceHolder.Callback,
 		
 	    getWindow().setFormat(PixelFormat.UNKNOWN); 
 	    
-	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN  
-	    | WindowManager.LayoutParams.FLAG_FULLSCREEN,  
-	    
-	    WindowManager.LayoutParams.FLAG_FULLSCREEN  
-	    |WindowManager.LayoutParams.FLAG_FULLSCREEN);  
+	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+	    WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	   
 
     	
