@@ -76,7 +76,7 @@ public class CameraActivity  extends Activity implements SurfaceHolder.Callback,
 		public int reklamaGotowa=0;
 		public Vibrator vibra = null;
 	   	   	 
-       private void selectMusic() {
+       private void playSoundAndVibrate() {
         	
             mp1.start();
             
@@ -85,7 +85,7 @@ public class CameraActivity  extends Activity implements SurfaceHolder.Callback,
          }
  
     @SuppressWarnings({ "rawtypes", "unchecked" })
-	  public void addItemsOnSpinner2() {
+	  public void addItemsOnSpinner() {
  
          comboBox = (Spinner) findViewById(R.id.spinner1);
          
@@ -109,7 +109,7 @@ public class CameraActivity  extends Activity implements SurfaceHolder.Callback,
                         if(!mp1.isPlaying()){                	   
                         	button.setEnabled(false);
                         	comboBox.setEnabled(false);
-                         	selectMusic(); 
+                         	playSoundAndVibrate(); 
                         	mHandler.postDelayed(Timer_Tick,1); 
                         
                         }
@@ -261,7 +261,7 @@ public class CameraActivity  extends Activity implements SurfaceHolder.Callback,
     		  	 ShootAnimation(image_count);}};
     	 
     	
-        this.addItemsOnSpinner2();
+        this.addItemsOnSpinner();
         this.addListenerOnButton();
 
 

@@ -85,12 +85,12 @@ public class MainActivity extends Activity  {
 			if(isNetworkAvailable()){
 	 
 			SharedPreferences settings1 = getSharedPreferences("zmasowanySett", MODE_PRIVATE);
-			String nazwaBin = settings1.getString("zmasowany", "0");
-			if (nazwaBin.equalsIgnoreCase("0")) {
+			String promoShown = settings1.getString("zmasowany", "0");
+			if (promoShown.equalsIgnoreCase("0")) {
     				SharedPreferences.Editor editor = settings1.edit();			
 			        editor.putString("zmasowany", "1");
 			        editor.commit();
-			} else if (nazwaBin.equalsIgnoreCase("1")) {
+			} else if (promoShown.equalsIgnoreCase("1")) {
 			   	 
 			    	return false;
 					
