@@ -95,131 +95,131 @@ public class MoreApps extends Activity {
 
 	public int getIcon(int id) {
 
-		int funny_icon;
+		int icon;
 		switch (id) {
 		case 0:
 
-			funny_icon = R.drawable.funny_icon;
+			icon = R.drawable.funny_icon;
 			break;
 
 		case 1:
 
-			funny_icon = R.drawable.sexy_icon;
+			icon = R.drawable.sexy_icon;
 			break;
 
 		case 2:
 
-			funny_icon = R.drawable.traffic_icon;
+			icon = R.drawable.traffic_icon;
 			break;
 
 		case 3:
 
-			funny_icon = R.drawable.naked_icon;
+			icon = R.drawable.naked_icon;
 			break;
 
 		case 4:
 
-			funny_icon = R.drawable.censored_icon;
+			icon = R.drawable.censored_icon;
 			break;
 
 		case 5:
 
-			funny_icon = R.drawable.ultrasound_icon;
+			icon = R.drawable.ultrasound_icon;
 			break;
 
 		case 6:
 
-			funny_icon = R.drawable.flyingmice_icon;
+			icon = R.drawable.flyingmice_icon;
 			break;
 
 		case 7:
 
-			funny_icon = R.drawable.horror_icon;
+			icon = R.drawable.horror_icon;
 			break;
 
 		case 8:
 
-			funny_icon = R.drawable.minimini_icon;
+			icon = R.drawable.minimini_icon;
 			break;
 
 		case 9:
 
-			funny_icon = R.drawable.xray_icon;
+			icon = R.drawable.xray_icon;
 			break;
 
 		case 10:
 
-			funny_icon = R.drawable.toilet_icon;
+			icon = R.drawable.toilet_icon;
 			break;
 
 		case 11:
 
-			funny_icon = R.drawable.mosqito_icon;
+			icon = R.drawable.mosqito_icon;
 			break;
 
 		case 12:
 
-			funny_icon = R.drawable.scarymaze_icon;
+			icon = R.drawable.scarymaze_icon;
 			break;
 
 		case 13:
 
-			funny_icon = R.drawable.alarms_icon;
+			icon = R.drawable.alarms_icon;
 			break;
 
 		case 14:
 
-			funny_icon = R.drawable.lovedice_icon;
+			icon = R.drawable.lovedice_icon;
 			break;
 
 		case 15:
 
-			funny_icon = R.drawable.baby_icon;
+			icon = R.drawable.baby_icon;
 			break;
 
 		case 16:
 
-			funny_icon = R.drawable.war_icon;
+			icon = R.drawable.war_icon;
 			break;
 
 		case 17:
 
-			funny_icon = R.drawable.scream_icon;
+			icon = R.drawable.scream_icon;
 			break;
 
 		case 18:
 
-			funny_icon = R.drawable.talkingdino_icon;
+			icon = R.drawable.talkingdino_icon;
 			break;
 
 		case 19:
 
-			funny_icon = R.drawable.annoying_icon;
+			icon = R.drawable.annoying_icon;
 			break;
 
 		case 20:
 
-			funny_icon = R.drawable.talkingmouse_icon;
+			icon = R.drawable.talkingmouse_icon;
 			break;
 
 		case 21:
 
-			funny_icon = R.drawable.screenmaze_icon;
+			icon = R.drawable.screenmaze_icon;
 			break;
 			
 		case 22:
 
-			funny_icon = R.drawable.vibrator_icon;
+			icon = R.drawable.vibrator_icon;
 			break;
 
 		default:
 
-			funny_icon = R.drawable.funny_icon;
+			icon = R.drawable.funny_icon;
 			break;
 
 		}
 
-		return funny_icon;
+		return icon;
 
 	}
 
