@@ -130,10 +130,7 @@ public class GoBack extends Activity {
 					// Split according to '|'
 					binString = tokens.nextToken(); // Returns the first token
 													
-					StringTokenizer tBin = new StringTokenizer(binString, "#"); // Split
-																				// according
-																				// to
-																				// #
+					StringTokenizer tBin = new StringTokenizer(binString, "#"); // Split according to '#'
 					// Takes the first token
 					 String tBin1 = tBin.nextToken();
 
