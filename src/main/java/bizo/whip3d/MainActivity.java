@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -63,7 +62,6 @@ public class MainActivity extends Activity  {
 	    
 	    private AdView adView;
 
-	    public Handler mHandler = new Handler();
 		public String czy;
 		public String obrazek;
 		public String link;
